@@ -225,7 +225,7 @@ public void onSensorChanged(SensorEvent event) {
 					// If the version cannot be read or shown, "1.0" is shown instead.
 					try {
 						String sSensorVersion = "";
-						sSensorVersion = mPressure.getVersion();
+						sSensorVersion = String.valueOf(mPressure.getVersion());
 						txtSensorVersion.setText(sSensorVersion);
 					} catch (Exception ex) {
 						String sSensorVersion = "";

@@ -215,7 +215,7 @@ public void onSensorChanged(SensorEvent event) {
 				// If the version cannot be read or shown, "1.0" is shown instead.
 				try {
 					String sSensorVersion = "";
-					sSensorVersion = mProximity.getVersion();
+					sSensorVersion = String.valueOf(mProximity.getVersion());
 					txtSensorVersion.setText(sSensorVersion);
 				} catch (Exception ex) {
 					String sSensorVersion = "";

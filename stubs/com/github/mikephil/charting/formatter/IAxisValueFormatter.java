@@ -1,0 +1,9 @@
+// Stand-in for the chart library (a renderer, not rebuilt here): it keeps what it is given so it
+// can be read back, and draws nothing.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+
+public interface IAxisValueFormatter {
+    String getFormattedValue(float value, AxisBase axis);
+}

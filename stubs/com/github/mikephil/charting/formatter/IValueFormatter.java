@@ -1,0 +1,10 @@
+// Stand-in for the chart library (a renderer, not rebuilt here): it keeps what it is given so it
+// can be read back, and draws nothing.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface IValueFormatter {
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+}

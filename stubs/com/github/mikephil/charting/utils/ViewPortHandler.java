@@ -1,0 +1,7 @@
+// Stand-in for the chart library (a renderer, not rebuilt here): it keeps what it is given so it
+// can be read back, and draws nothing.
+package com.github.mikephil.charting.utils;
+
+/** The chart's drawing area; nothing is drawn here, so it holds nothing. */
+public class ViewPortHandler {
+}
