@@ -1,0 +1,66 @@
+package gr.fendania.anroidsensors;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.Window;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+/** Drives the app as a user does: starts it from the launcher, swipes the pager, picks actions. */
+final class AppDriver {
+    private AppDriver() {
+    }
+
+    /** Starts the activity that the manifest names as the launcher's, as the launcher would. */
+    static MainActivity launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<?> launcher = Class.forName(intent.getComponent().getClassName());
+        return (MainActivity) Robolectric.buildActivity(launcher.asSubclass(MainActivity.class), intent).setup().get();
+    }
+
+    /** Swipes one page at a time up to page n and returns that page. */
+    static Fragment swipeTo(MainActivity activity, int n) {
+        for (int i = activity.viewPager.getCurrentItem() + 1; i <= n; i++) {
+            activity.viewPager.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity.sensorsAdapter.getSensorFragment(n);
+    }
+
+    /** Chooses the share action of the action bar and returns the intent it started. */
+    static Intent share(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Window.Callback callback = activity;
+        callback.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(activity).getOptionsMenu().findItem(R.id.action_share));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Puts a sensor of this type on the device; pages look their sensor up when they are created. */
+    static Sensor addSensor(int type, String name, float maximumRange) {
+        Sensor sensor = ShadowSensor.newInstance(type);
+        shadowOf(sensor).setName(name);
+        shadowOf(sensor).setMaximumRange(maximumRange);
+        shadowOf(sensorManager()).addSensor(sensor);
+        return sensor;
+    }
+
+    /** Delivers one reading of the sensor to the listeners registered for it. */
+    static void send(Sensor sensor, float... values) {
+        shadowOf(sensorManager()).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build(), sensor);
+    }
+
+    private static SensorManager sensorManager() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+}
