@@ -28,10 +28,11 @@ final class AppDriver {
         return (MainActivity) Robolectric.buildActivity(launcher.asSubclass(MainActivity.class), intent).setup().get();
     }
 
-    /** Swipes one page at a time up to page n and returns that page. */
+    /** Swipes one page at a time, either way, to page n and returns that page. */
     static Fragment swipeTo(MainActivity activity, int n) {
-        for (int i = activity.viewPager.getCurrentItem() + 1; i <= n; i++) {
-            activity.viewPager.setCurrentItem(i);
+        while (activity.viewPager.getCurrentItem() != n) {
+            int current = activity.viewPager.getCurrentItem();
+            activity.viewPager.setCurrentItem(current < n ? current + 1 : current - 1);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return activity.sensorsAdapter.getSensorFragment(n);
