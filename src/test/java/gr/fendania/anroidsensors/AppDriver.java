@@ -10,8 +10,12 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.Window;
 
+import java.lang.reflect.Field;
+import java.util.TimerTask;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -21,11 +25,15 @@ final class AppDriver {
     }
 
     /** Starts the activity that the manifest names as the launcher's, as the launcher would. */
-    static MainActivity launch() throws Exception {
+    static ActivityController<? extends MainActivity> start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<?> launcher = Class.forName(intent.getComponent().getClassName());
-        return (MainActivity) Robolectric.buildActivity(launcher.asSubclass(MainActivity.class), intent).setup().get();
+        return Robolectric.buildActivity(launcher.asSubclass(MainActivity.class), intent).setup();
+    }
+
+    static MainActivity launch() throws Exception {
+        return start().get();
     }
 
     /** Swipes one page at a time, either way, to page n and returns that page. */
@@ -53,6 +61,25 @@ final class AppDriver {
         shadowOf(sensor).setMaximumRange(maximumRange);
         shadowOf(sensorManager()).addSensor(sensor);
         return sensor;
+    }
+
+    /** The task that feeds the page's chart. */
+    static TimerTask chartTimer(Fragment page) throws Exception {
+        for (Field field : page.getClass().getDeclaredFields()) {
+            if (TimerTask.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                return (TimerTask) field.get(page);
+            }
+        }
+        throw new AssertionError("no chart timer on " + page);
+    }
+
+    /** Stops the page's chart timer, so that a test runs its ticks itself, and returns its task. */
+    static TimerTask stopChartTimer(Fragment page) throws Exception {
+        TimerTask task = chartTimer(page);
+        task.cancel();
+        Thread.sleep(50);
+        return task;
     }
 
     /** Delivers one reading of the sensor to the listeners registered for it. */

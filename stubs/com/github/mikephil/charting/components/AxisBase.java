@@ -23,10 +23,6 @@ public abstract class AxisBase {
         textSize = size;
     }
 
-    public float getTextSize() {
-        return textSize;
-    }
-
     public void setAxisMaximum(float max) {
         axisMaximum = max;
     }

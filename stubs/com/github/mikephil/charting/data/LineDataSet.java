@@ -44,10 +44,6 @@ public class LineDataSet implements ILineDataSet {
         return resolved;
     }
 
-    public int[] getColors() {
-        return colors;
-    }
-
     public void setCircleRadius(float radius) {
         circleRadius = radius;
     }
@@ -78,10 +74,6 @@ public class LineDataSet implements ILineDataSet {
 
     /** Nothing is cached from the entries, so there is nothing to recompute. */
     public void notifyDataSetChanged() {
-    }
-
-    public List<Entry> getValues() {
-        return values;
     }
 
     @Override
