@@ -9,6 +9,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.Window;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.TimerTask;
@@ -52,6 +53,17 @@ final class AppDriver {
         Window.Callback callback = activity;
         callback.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(activity).getOptionsMenu().findItem(R.id.action_share));
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The text shared for the page shown, as the share action hands it to the chooser. */
+    static String sharedText(MainActivity activity) {
+        Intent send = share(activity).getParcelableExtra(Intent.EXTRA_INTENT);
+        return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** The text of a view of the page. */
+    static String text(Fragment page, int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
     }
 
     /** Puts a sensor of this type on the device; pages look their sensor up when they are created. */

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
@@ -27,21 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 public class ChartPagesTest {
     private static final float[] READING = {1f, -2f, 9.81f};
 
-    private static String text(Fragment page, int id) {
-        return ((TextView) page.getView().findViewById(id)).getText().toString();
-    }
-
     private static LineChart chart(Fragment page) {
         return (LineChart) page.getView().findViewById(R.id.chart);
     }
 
     private static float lastY(ILineDataSet set) {
         return set.getEntryForIndex(set.getEntryCount() - 1).getY();
-    }
-
-    private static String shared(MainActivity activity) {
-        Intent send = AppDriver.share(activity).getParcelableExtra(Intent.EXTRA_INTENT);
-        return send.getStringExtra(Intent.EXTRA_TEXT);
     }
 
     /**
@@ -58,9 +47,9 @@ public class ChartPagesTest {
         AppDriver.send(sensor, READING);
         task.run();
 
-        assertEquals("1.00" + unit, text(page, R.id.txtAccelXValue));
-        assertEquals("-2.00" + unit, text(page, R.id.txtAccelYValue));
-        assertEquals("9.81" + unit, text(page, R.id.txtAccelZValue));
+        assertEquals("1.00" + unit, AppDriver.text(page, R.id.txtAccelXValue));
+        assertEquals("-2.00" + unit, AppDriver.text(page, R.id.txtAccelYValue));
+        assertEquals("9.81" + unit, AppDriver.text(page, R.id.txtAccelZValue));
         LineData data = chart(page).getData();
         assertEquals(3, data.getDataSetCount());
         for (int i = 0; i < 3; i++) {
@@ -68,13 +57,13 @@ public class ChartPagesTest {
         }
         assertEquals(axisMax, chart(page).getAxisLeft().getAxisMaximum(), 0.001f);
         assertEquals(-axisMax, chart(page).getAxisLeft().getAxisMinimum(), 0.001f);
-        assertTrue(shared(activity).contains("9.81" + unit));
+        assertTrue(AppDriver.sharedText(activity).contains("9.81" + unit));
         return page;
     }
 
     private static void checkDetails(Fragment page, int type, String maximum) {
-        assertEquals("Sensor " + type, text(page, R.id.txtAccelSensorNameValue));
-        assertEquals(maximum, text(page, R.id.txtAccelMaxValue));
+        assertEquals("Sensor " + type, AppDriver.text(page, R.id.txtAccelSensorNameValue));
+        assertEquals(maximum, AppDriver.text(page, R.id.txtAccelMaxValue));
     }
 
     @Test
@@ -85,12 +74,12 @@ public class ChartPagesTest {
         AppDriver.send(light, 500.7f);
         AppDriver.stopChartTimer(page).run();
 
-        assertEquals("500 lx", text(page, R.id.txtLightLxValue));
-        assertEquals("46.45 fc", text(page, R.id.txtLightFCValue));
-        assertEquals("Light", text(page, R.id.txtlightSensorNameValue));
-        assertEquals("40000.0 lx", text(page, R.id.txtLighMaxValue));
+        assertEquals("500 lx", AppDriver.text(page, R.id.txtLightLxValue));
+        assertEquals("46.45 fc", AppDriver.text(page, R.id.txtLightFCValue));
+        assertEquals("Light", AppDriver.text(page, R.id.txtlightSensorNameValue));
+        assertEquals("40000.0 lx", AppDriver.text(page, R.id.txtLighMaxValue));
         assertEquals(500f, lastY(chart(page).getData().getDataSetByIndex(0)), 0f);
-        assertTrue(shared(activity).contains("500 lx"));
+        assertTrue(AppDriver.sharedText(activity).contains("500 lx"));
     }
 
     @Test
@@ -145,10 +134,10 @@ public class ChartPagesTest {
         Thread.sleep(260);
         AppDriver.send(sensor, 1f, 1f, 1f);
         AppDriver.send(sensor, 5f, 5f, 5f);
-        assertEquals("1.00 m/s\u00B2", text(page, R.id.txtAccelXValue));
+        assertEquals("1.00 m/s\u00B2", AppDriver.text(page, R.id.txtAccelXValue));
         Thread.sleep(260);
         AppDriver.send(sensor, 5f, 5f, 5f);
-        assertEquals("5.00 m/s\u00B2", text(page, R.id.txtAccelXValue));
+        assertEquals("5.00 m/s\u00B2", AppDriver.text(page, R.id.txtAccelXValue));
     }
 
     @Test

@@ -55,8 +55,6 @@ public class MainActivityTest {
         MainActivity activity = AppDriver.launch();
         AppDriver.swipeTo(activity, GlobalConstants.iSTEP_COUNTER_SENSOR);
 
-        Intent send = AppDriver.share(activity).getParcelableExtra(Intent.EXTRA_INTENT);
-
-        assertEquals("", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("", AppDriver.sharedText(activity));
     }
 }

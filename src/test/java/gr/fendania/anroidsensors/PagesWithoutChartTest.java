@@ -19,7 +19,6 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
 import gr.fendania.anroidsensors.Fragments.GPSFragment;
 import gr.fendania.anroidsensors.Global.GlobalConstants;
@@ -35,10 +34,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagesWithoutChartTest {
-
-    private static String text(Fragment page, int id) {
-        return ((TextView) page.getView().findViewById(id)).getText().toString();
-    }
 
     private static void broadcast(Intent intent) {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(intent);
@@ -57,14 +52,13 @@ public class PagesWithoutChartTest {
         Fragment page = AppDriver.swipeTo(activity, GlobalConstants.iBATTERY_SENSOR);
         broadcast(battery(BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_HEALTH_GOOD));
 
-        assertEquals("80 %", text(page, R.id.txtBatteryPercentValue));
-        assertEquals("4100 mV", text(page, R.id.txtBatteryVoltageValue));
-        assertEquals("31.2 \u2103", text(page, R.id.txtBatteryTemperatureValue));
-        assertEquals("Good", text(page, R.id.txtBatteryHealthValue));
-        assertEquals("Charging", text(page, R.id.txtBatteryStatusValue));
-        assertEquals("Li-ion", text(page, R.id.txtBatteryTechonologyValue));
-        Intent shared = AppDriver.share(activity).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("80 %"));
+        assertEquals("80 %", AppDriver.text(page, R.id.txtBatteryPercentValue));
+        assertEquals("4100 mV", AppDriver.text(page, R.id.txtBatteryVoltageValue));
+        assertEquals("31.2 \u2103", AppDriver.text(page, R.id.txtBatteryTemperatureValue));
+        assertEquals("Good", AppDriver.text(page, R.id.txtBatteryHealthValue));
+        assertEquals("Charging", AppDriver.text(page, R.id.txtBatteryStatusValue));
+        assertEquals("Li-ion", AppDriver.text(page, R.id.txtBatteryTechonologyValue));
+        assertTrue(AppDriver.sharedText(activity).contains("80 %"));
 
         page.getView().findViewById(R.id.cardView_BatterySettings).performClick();
         assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(activity).getNextStartedActivity().getAction());
@@ -81,7 +75,7 @@ public class PagesWithoutChartTest {
                 {-1, R.string.battery_status_discharging}};
         for (int[] status : statuses) {
             broadcast(battery(status[0], BatteryManager.BATTERY_HEALTH_GOOD));
-            assertEquals(activity.getString(status[1]), text(page, R.id.txtBatteryStatusValue));
+            assertEquals(activity.getString(status[1]), AppDriver.text(page, R.id.txtBatteryStatusValue));
         }
         int[][] healths = {{BatteryManager.BATTERY_HEALTH_COLD, R.string.batteryHealthCold},
                 {BatteryManager.BATTERY_HEALTH_DEAD, R.string.batteryHealthDead},
@@ -92,10 +86,10 @@ public class PagesWithoutChartTest {
                 {99, R.string.batteryHealthUnspecifiedFailure}};
         for (int[] health : healths) {
             broadcast(battery(BatteryManager.BATTERY_STATUS_FULL, health[0]));
-            assertEquals(activity.getString(health[1]), text(page, R.id.txtBatteryHealthValue));
+            assertEquals(activity.getString(health[1]), AppDriver.text(page, R.id.txtBatteryHealthValue));
         }
         broadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
-        assertEquals("Good", text(page, R.id.txtBatteryHealthValue));
+        assertEquals("Good", AppDriver.text(page, R.id.txtBatteryHealthValue));
     }
 
     @Test
@@ -114,21 +108,20 @@ public class PagesWithoutChartTest {
         wifi.setWifiEnabled(true);
         broadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 
-        assertEquals("Enabled level:" + WifiManager.calculateSignalLevel(-55, 5), text(page, R.id.txtWifiStatusValue));
-        assertEquals(info.getSSID(), text(page, R.id.txtWifiSSIDValue));
-        assertEquals("00:11:22:33:44:55", text(page, R.id.txtWifiBSSIDValue));
-        assertEquals("-55 dBm", text(page, R.id.txtWiFiRSSIValue));
-        assertEquals("72 Mbps", text(page, R.id.txtWifiLinkSpeedValue));
-        assertEquals("192.168.1.20", text(page, R.id.txtWifiIpValue));
-        assertEquals("aa:bb:cc:dd:ee:ff", text(page, R.id.txtWifiMacValue));
-        Intent shared = AppDriver.share(activity).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("192.168.1.20"));
+        assertEquals("Enabled level:" + WifiManager.calculateSignalLevel(-55, 5), AppDriver.text(page, R.id.txtWifiStatusValue));
+        assertEquals(info.getSSID(), AppDriver.text(page, R.id.txtWifiSSIDValue));
+        assertEquals("00:11:22:33:44:55", AppDriver.text(page, R.id.txtWifiBSSIDValue));
+        assertEquals("-55 dBm", AppDriver.text(page, R.id.txtWiFiRSSIValue));
+        assertEquals("72 Mbps", AppDriver.text(page, R.id.txtWifiLinkSpeedValue));
+        assertEquals("192.168.1.20", AppDriver.text(page, R.id.txtWifiIpValue));
+        assertEquals("aa:bb:cc:dd:ee:ff", AppDriver.text(page, R.id.txtWifiMacValue));
+        assertTrue(AppDriver.sharedText(activity).contains("192.168.1.20"));
 
         wifi.setWifiEnabled(false);
         broadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-        assertEquals("Disabled", text(page, R.id.txtWifiStatusValue));
-        assertEquals("", text(page, R.id.txtWifiSSIDValue));
-        assertEquals("", text(page, R.id.txtWifiIpValue));
+        assertEquals("Disabled", AppDriver.text(page, R.id.txtWifiStatusValue));
+        assertEquals("", AppDriver.text(page, R.id.txtWifiSSIDValue));
+        assertEquals("", AppDriver.text(page, R.id.txtWifiIpValue));
 
         page.getView().findViewById(R.id.cardView_WifiSettings).performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
@@ -148,23 +141,22 @@ public class PagesWithoutChartTest {
         Fragment page = AppDriver.swipeTo(activity, GlobalConstants.iGPS_SENSOR);
 
         assertTrue(shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).contains(page));
-        assertEquals("GPS enabled", text(page, R.id.txtWifiStatusValue));
+        assertEquals("GPS enabled", AppDriver.text(page, R.id.txtWifiStatusValue));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(37.98);
         fix.setLongitude(23.72);
         fix.setAltitude(150.0);
         shadowOf(locations).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("37.98", text(page, R.id.txtGPSLatValue));
-        assertEquals("23.72", text(page, R.id.txtGPSLongValue));
-        assertEquals("150.0", text(page, R.id.txtGPSAltValue));
-        Intent shared = AppDriver.share(activity).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("37.98"));
+        assertEquals("37.98", AppDriver.text(page, R.id.txtGPSLatValue));
+        assertEquals("23.72", AppDriver.text(page, R.id.txtGPSLongValue));
+        assertEquals("150.0", AppDriver.text(page, R.id.txtGPSAltValue));
+        assertTrue(AppDriver.sharedText(activity).contains("37.98"));
 
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("GPS disabled", text(page, R.id.txtWifiStatusValue));
-        assertEquals("", text(page, R.id.txtGPSLatValue));
+        assertEquals("GPS disabled", AppDriver.text(page, R.id.txtWifiStatusValue));
+        assertEquals("", AppDriver.text(page, R.id.txtGPSLatValue));
     }
 
     @Test
@@ -204,13 +196,12 @@ public class PagesWithoutChartTest {
         Fragment page = AppDriver.swipeTo(activity, GlobalConstants.iPRESSURE_SENSOR);
         AppDriver.send(sensor, 900f);
 
-        assertEquals("900.00 hPa", text(page, R.id.txtPressureValue));
-        assertEquals("988.65 m", text(page, R.id.txtAltitudeValue));
-        assertEquals("Barometer", text(page, R.id.txtPressureNameValue));
-        assertEquals("1100.0 hPa", text(page, R.id.txtPressureMaxRangeValue));
-        assertEquals(String.valueOf(sensor.getVersion()), text(page, R.id.txtPressureVersionValue));
-        Intent shared = AppDriver.share(activity).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("988.65 m"));
+        assertEquals("900.00 hPa", AppDriver.text(page, R.id.txtPressureValue));
+        assertEquals("988.65 m", AppDriver.text(page, R.id.txtAltitudeValue));
+        assertEquals("Barometer", AppDriver.text(page, R.id.txtPressureNameValue));
+        assertEquals("1100.0 hPa", AppDriver.text(page, R.id.txtPressureMaxRangeValue));
+        assertEquals(String.valueOf(sensor.getVersion()), AppDriver.text(page, R.id.txtPressureVersionValue));
+        assertTrue(AppDriver.sharedText(activity).contains("988.65 m"));
     }
 
     @Test
@@ -220,11 +211,10 @@ public class PagesWithoutChartTest {
         Fragment page = AppDriver.swipeTo(activity, GlobalConstants.iPROXIMITY_SENSOR);
         AppDriver.send(sensor, 0.5f);
 
-        assertEquals("0.50 cm", text(page, R.id.txtProximityValue));
-        assertEquals("Proximity", text(page, R.id.txtProximityNameValue));
-        assertEquals("5.0 cm", text(page, R.id.txtProximityMaxRangeValue));
-        Intent shared = AppDriver.share(activity).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("0.50 cm"));
+        assertEquals("0.50 cm", AppDriver.text(page, R.id.txtProximityValue));
+        assertEquals("Proximity", AppDriver.text(page, R.id.txtProximityNameValue));
+        assertEquals("5.0 cm", AppDriver.text(page, R.id.txtProximityMaxRangeValue));
+        assertTrue(AppDriver.sharedText(activity).contains("0.50 cm"));
     }
 
     @Test
@@ -234,11 +224,10 @@ public class PagesWithoutChartTest {
         Fragment page = AppDriver.swipeTo(activity, GlobalConstants.iAMBIENT_TEMPERATURE_SENSOR);
         AppDriver.send(sensor, 23.7f);
 
-        assertEquals("23  ", text(page, R.id.txtLightLxValue));
-        assertEquals("Thermometer", text(page, R.id.txtlightSensorNameValue));
-        assertEquals("85.0 ", text(page, R.id.txtLighMaxValue));
-        Intent shared = AppDriver.share(activity).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("Thermometer"));
+        assertEquals("23  ", AppDriver.text(page, R.id.txtLightLxValue));
+        assertEquals("Thermometer", AppDriver.text(page, R.id.txtlightSensorNameValue));
+        assertEquals("85.0 ", AppDriver.text(page, R.id.txtLighMaxValue));
+        assertTrue(AppDriver.sharedText(activity).contains("Thermometer"));
     }
 
     @Test
@@ -248,9 +237,8 @@ public class PagesWithoutChartTest {
         Fragment page = AppDriver.swipeTo(activity, GlobalConstants.iSTEP_COUNTER_SENSOR);
         AppDriver.send(sensor, 1234f);
 
-        assertEquals("1234", text(page, R.id.txtStepsCounterValue));
-        assertEquals("Pedometer", text(page, R.id.txtlightSensorNameValue));
-        Intent shared = AppDriver.share(activity).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("1234"));
+        assertEquals("1234", AppDriver.text(page, R.id.txtStepsCounterValue));
+        assertEquals("Pedometer", AppDriver.text(page, R.id.txtlightSensorNameValue));
+        assertTrue(AppDriver.sharedText(activity).contains("1234"));
     }
 }
