@@ -214,7 +214,7 @@ public class PagesWithoutChartTest {
         assertEquals("0.50 cm", AppDriver.text(page, R.id.txtProximityValue));
         assertEquals("Proximity", AppDriver.text(page, R.id.txtProximityNameValue));
         assertEquals("5.0 cm", AppDriver.text(page, R.id.txtProximityMaxRangeValue));
-        assertTrue(AppDriver.sharedText(activity).contains("0.50 cm"));
+        assertTrue(AppDriver.sharedText(activity).startsWith("Proximity:  0.50 cm\n"));
     }
 
     @Test

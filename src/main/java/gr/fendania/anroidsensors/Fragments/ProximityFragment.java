@@ -162,7 +162,7 @@ public String getShareInfo() {
 	try {
 		// The TextView fields are assigned only by the first reading. Until then getText throws
 		// and the empty string is returned.
-		sInfo =  getString(R.string.proximityNameSensorTitle) + "  " +
+		sInfo =  getString(R.string.proximityTextHeader) + "  " +
 				 txtPressureValue.getText() + "\n" +
 				 getString(R.string.proximityNameSensorTitle) + "  " +
 				 txtSensorName.getText() + "\n" + 
