@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -20,7 +21,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 
-import gr.fendania.anroidsensors.Fragments.GPSFragment;
 import gr.fendania.anroidsensors.Global.GlobalConstants;
 
 import java.net.InetAddress;
@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -130,15 +131,16 @@ public class PagesWithoutChartTest {
     @Test
     public void gpsPageAsksPermissionThenShowsFixes() throws Exception {
         MainActivity activity = AppDriver.launch();
-        AppDriver.swipeTo(activity, GlobalConstants.iGPS_SENSOR);
-        assertEquals(GPSFragment.MY_PERMISSIONS_REQUEST_LOCATION, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        Fragment page = AppDriver.swipeTo(activity, GlobalConstants.iGPS_SENSOR);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
 
+        // The user allows it in the dialog, and the page starts its updates without being left.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        AppDriver.swipeTo(activity, GlobalConstants.iPROXIMITY_SENSOR);
-        Fragment page = AppDriver.swipeTo(activity, GlobalConstants.iGPS_SENSOR);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
 
         assertTrue(shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).contains(page));
         assertEquals("GPS enabled", AppDriver.text(page, R.id.txtWifiStatusValue));

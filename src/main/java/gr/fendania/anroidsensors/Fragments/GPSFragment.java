@@ -11,7 +11,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
@@ -28,7 +27,8 @@ import gr.fendania.anroidsensors.R;
 
 /**
  * Shows the latest GPS fix and whether the GPS provider is on. Location updates are requested in
- * onStart and removed in onStop, so nothing is delivered while the fragment is stopped.
+ * onStart, or once the permission is granted, and removed in onStop, so nothing is delivered while
+ * the fragment is stopped.
  */
 public class GPSFragment extends Fragment implements LocationListener {
 
@@ -161,12 +161,18 @@ public class GPSFragment extends Fragment implements LocationListener {
             startUpdatingLocation();
         } else {
             // Below API 23 the permission is granted at install time, so no request is made. The
-            // request goes through the activity, so the result code 99 arrives there, not here.
-            // Updates only start on a later onStart, once hasGPSPermission returns true.
+            // request goes through this fragment, so the result code 99 arrives in
+            // onRequestPermissionsResult, which starts the updates once granted.
             if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         MY_PERMISSIONS_REQUEST_LOCATION);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode==MY_PERMISSIONS_REQUEST_LOCATION && locationManager!=null && hasGPSPermission()) {
+            startUpdatingLocation();
         }
     }
 
@@ -244,7 +250,7 @@ public class GPSFragment extends Fragment implements LocationListener {
     public String getShareInfo() {
         String sValue="";
         try {
-            sValue=getString(R.string.batteryStatusTitle) + "  "+txtStatus.getText()+ "\n\n";
+            sValue=getString(R.string.gpsStatusTitle) + "  "+txtStatus.getText()+ "\n\n";
             sValue=sValue+getString(R.string.gpsLongitude) + "  "+txtLon.getText()+ "\n";
             sValue=sValue+getString(R.string.gpsLatitude) + "  "+txtLat.getText()+ "\n";
             sValue=sValue+getString(R.string.gpsAltitude) + "  "+txtAlt.getText();
