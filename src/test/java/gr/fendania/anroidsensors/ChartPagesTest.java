@@ -3,12 +3,16 @@ package gr.fendania.anroidsensors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Sensor;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
@@ -178,6 +182,29 @@ public class ChartPagesTest {
         LineData motion = chart(accelPage).getData();
         for (int i = 0; i < 3; i++) {
             assertEquals(20, motion.getDataSetByIndex(i).getEntryCount());
+        }
+    }
+
+    @Test
+    public void chartsChangeOnlyOnTheUiThreadThatDrawsThem() throws Exception {
+        MainActivity activity = AppDriver.launch();
+        for (int position : new int[] {GlobalConstants.iLIGHT_SENSOR, GlobalConstants.iACCELEROMETER_SENSOR,
+                GlobalConstants.iGYROSCOPE_SENSOR, GlobalConstants.iLINER_ACCELEROMETER_SENSOR,
+                GlobalConstants.iMAGNETIC_FIELD_SENSOR, GlobalConstants.iGRAVITY_SENSOR,
+                GlobalConstants.iROTATION_VECTOR_SENSOR, GlobalConstants.iORIENTATION_SENSOR}) {
+            Fragment page = AppDriver.swipeTo(activity, position);
+            TimerTask task = AppDriver.stopChartTimer(page);
+            task.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            ILineDataSet x = chart(page).getData().getDataSetByIndex(0);
+            Entry last = x.getEntryForIndex(x.getEntryCount() - 1);
+
+            Thread timerThread = new Thread(task);
+            timerThread.start();
+            timerThread.join();
+            assertSame(last, x.getEntryForIndex(x.getEntryCount() - 1));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotSame(last, x.getEntryForIndex(x.getEntryCount() - 1));
         }
     }
 

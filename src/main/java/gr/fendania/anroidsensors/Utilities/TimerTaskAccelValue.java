@@ -2,6 +2,7 @@ package gr.fendania.anroidsensors.Utilities;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -27,7 +28,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Samples the fragment's X, Y and Z values on a Timer thread and redraws a three-line chart.
+ * Samples the fragment's X, Y and Z values at each Timer tick, on the UI thread, and redraws a
+ * three-line chart.
  * Sampling starts as soon as the constructor runs.
  */
 public class TimerTaskAccelValue extends TimerTask {
@@ -65,11 +67,11 @@ public class TimerTaskAccelValue extends TimerTask {
 	*/
     timer.scheduleAtFixedRate(this, 0, GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE);
     // new Handler() binds to the calling thread's Looper, so the constructor must run on the UI
-    // thread, because run() posts redraws through it.
+    // thread, because run() hands each tick and its redraw to it.
     this.handler = new Handler();
 
-    // The timer above fires with delay 0, so run() can execute before these lists and data sets
-    // exist.
+    // The timer above fires with delay 0, but run() hands its work to this thread, so the work
+    // runs only once these lists and data sets exist.
     entries_X = new ArrayList<Entry>();
     entries_Y = new ArrayList<Entry>();
     entries_Z = new ArrayList<Entry>();
@@ -144,14 +146,19 @@ public class TimerTaskAccelValue extends TimerTask {
     if (!bStoreValues){
       return;
     }
+    // The Timer thread only sets the pace: each tick is handed to the UI thread, which draws
+    // the chart, so the lists, the data and the chart are only changed there.
+    if (Looper.myLooper() != handler.getLooper()) {
+      handler.post(this);
+      return;
+    }
     // it can happen that here _fr is null
     if (_fr != null) {
       try {
-        // x is in whole seconds because the long division truncates. Indexes 0 to 3 give 0, and
-        // index 4 gives 1 (4 * 250 / 1000).
-        entries_X.add(new Entry((long) (index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) / 1000, _fr.getAccelX()));
-        entries_Y.add(new Entry((long) (index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) / 1000, _fr.getAccelY()));
-        entries_Z.add(new Entry((long) (index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) / 1000, _fr.getAccelZ()));
+        // x is in seconds, so index 1 gives 0.25 (1 * 250 / 1000f).
+        entries_X.add(new Entry((long) (index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) / 1000f, _fr.getAccelX()));
+        entries_Y.add(new Entry((long) (index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) / 1000f, _fr.getAccelY()));
+        entries_Z.add(new Entry((long) (index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) / 1000f, _fr.getAccelZ()));
         index++;
 
         // Keep only the latest 20 points. The three lists grow together, so trimming by X's size
@@ -198,7 +205,7 @@ public class TimerTaskAccelValue extends TimerTask {
 
       @Override
       public void run() {
-        // Views must be redrawn on the UI thread, while this task runs on the Timer thread.
+        // Redraws the chart once this tick's changes are done.
         chart.invalidate(); // refresh
       }
     });

@@ -2,6 +2,7 @@ package gr.fendania.anroidsensors.Utilities;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -27,8 +28,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Samples the fragment's gyroscope X, Y and Z values on a Timer thread and redraws a three-line
- * chart. It shares the accelerometer timing, point limit and axis sizes.
+ * Samples the fragment's gyroscope X, Y and Z values at each Timer tick, on the UI thread, and
+ * redraws a three-line chart. It shares the accelerometer timing, point limit and axis sizes.
  */
 public class TimerTaskGyroValue extends TimerTask {
 
@@ -65,11 +66,11 @@ public class TimerTaskGyroValue extends TimerTask {
 	*/
     timer.scheduleAtFixedRate(this, 0, GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE);
     // new Handler() binds to the calling thread's Looper, so the constructor must run on the UI
-    // thread, because run() posts redraws through it.
+    // thread, because run() hands each tick and its redraw to it.
     this.handler = new Handler();
 
-    // The timer above fires with delay 0, so run() can execute before these lists and data sets
-    // exist.
+    // The timer above fires with delay 0, but run() hands its work to this thread, so the work
+    // runs only once these lists and data sets exist.
     entries_X = new ArrayList<Entry>();
     entries_X = new ArrayList<Entry>();
     entries_Y = new ArrayList<Entry>();
@@ -145,14 +146,19 @@ public class TimerTaskGyroValue extends TimerTask {
     if (!bStoreValues){
       return;
     }
+    // The Timer thread only sets the pace: each tick is handed to the UI thread, which draws
+    // the chart, so the lists, the data and the chart are only changed there.
+    if (Looper.myLooper() != handler.getLooper()) {
+      handler.post(this);
+      return;
+    }
     // it can happen that here _fr is null
     if (_fr != null) {
       try {
-        // x is in whole seconds because the long division truncates. Indexes 0 to 3 give 0, and
-        // index 4 gives 1 (4 * 250 / 1000).
-        entries_X.add(new Entry((long) (index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) / 1000, _fr.getGyroX()));
-        entries_Y.add(new Entry((long) (index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) / 1000, _fr.getGyroY()));
-        entries_Z.add(new Entry((long) (index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) / 1000, _fr.getGyroZ()));
+        // x is in seconds, so index 1 gives 0.25 (1 * 250 / 1000f).
+        entries_X.add(new Entry((long) (index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) / 1000f, _fr.getGyroX()));
+        entries_Y.add(new Entry((long) (index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) / 1000f, _fr.getGyroY()));
+        entries_Z.add(new Entry((long) (index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) / 1000f, _fr.getGyroZ()));
         index++;
 
         // Keep only the latest 20 points. The three lists grow together, so trimming by X's size
@@ -199,7 +205,7 @@ public class TimerTaskGyroValue extends TimerTask {
 
       @Override
       public void run() {
-        // Views must be redrawn on the UI thread, while this task runs on the Timer thread.
+        // Redraws the chart once this tick's changes are done.
         chart.invalidate(); // refresh
       }
     });
@@ -226,9 +232,9 @@ public class TimerTaskGyroValue extends TimerTask {
     private DecimalFormat mFormat;
 
     public MyValueFormatter() {
-      // Uses the same integer format for point labels, which are drawn only when bDrawValues is
-      // true.
-      mFormat = new DecimalFormat("###,###,##0");
+      // Point labels keep two decimals, since gyroscope readings are mostly below 1 rad/s. They
+      // are drawn only when bDrawValues is true.
+      mFormat = new DecimalFormat("###,###,##0.00");
     }
 
     @Override

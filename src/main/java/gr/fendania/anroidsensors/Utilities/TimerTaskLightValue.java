@@ -2,6 +2,7 @@ package gr.fendania.anroidsensors.Utilities;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -54,8 +55,8 @@ public class TimerTaskLightValue extends TimerTask {
         // run() fires every 1000 ms on the Timer's own background thread, with the first call
         // immediately.
         timer.scheduleAtFixedRate(this, 0, 1000);
-        // Bound to the looper of the thread that constructs this task, so chart redraws are posted
-        // back to that thread.
+        // Bound to the looper of the thread that constructs this task, so each tick and its chart
+        // redraw are posted back to that thread.
         handler = new Handler();
         entries = new ArrayList<>();
         bStoreValues = true;
@@ -100,6 +101,12 @@ public class TimerTaskLightValue extends TimerTask {
 
     public void run() {
         if (bStoreValues == true) {
+            // The Timer thread only sets the pace: each tick is handed to the UI thread, which
+            // draws the chart, so the lists, the data and the chart are only changed there.
+            if (Looper.myLooper() != handler.getLooper()) {
+                handler.post(this);
+                return;
+            }
             if(_fr != null) {
                 try {
                     entries.add(new Entry(index++, _fr.getLightValue()));
@@ -125,7 +132,7 @@ public class TimerTaskLightValue extends TimerTask {
                 chart.setData(lineData);
             }
 
-            // Views may only be invalidated on the UI thread, not on the timer thread.
+            // Redraws the chart once this tick's changes are done.
             handler.post(new Runnable() {
                 public void run() {
                     chart.invalidate();

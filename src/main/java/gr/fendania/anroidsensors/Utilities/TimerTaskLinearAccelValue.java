@@ -2,6 +2,7 @@ package gr.fendania.anroidsensors.Utilities;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -57,7 +58,8 @@ public class TimerTaskLinearAccelValue extends TimerTask {
         // run() fires every 250 ms on the Timer's own background thread, with the first call
         // immediately.
         timer.scheduleAtFixedRate(this, 0, 250);
-        // Bound to the looper of the constructing thread, so redraws are posted back to it.
+        // Bound to the looper of the constructing thread, so each tick and its redraw are posted
+        // back to it.
         handler = new Handler();
         entries_X = new ArrayList<>();
         entries_Y = new ArrayList<>();
@@ -130,14 +132,18 @@ public class TimerTaskLinearAccelValue extends TimerTask {
 
     public void run() {
         if (bStoreValues == true) {
+            // The Timer thread only sets the pace: each tick is handed to the UI thread, which
+            // draws the chart, so the lists, the data and the chart are only changed there.
+            if (Looper.myLooper() != handler.getLooper()) {
+                handler.post(this);
+                return;
+            }
             if(_fr != null) {
                 try {
-                    // Integer division turns the sample count into whole seconds, so four
-                    // consecutive samples share one x. Index 0 to 3 give 0, and index 5 gives
-                    // 1250/1000 = 1.
-                    entries_X.add(new Entry((index*250)/1000, _fr.getAccelX()));
-                    entries_Y.add(new Entry((index*250)/1000, _fr.getAccelY()));
-                    entries_Z.add(new Entry((index*250)/1000, _fr.getAccelZ()));
+                    // x is in seconds, so index 5 gives 1250/1000f = 1.25.
+                    entries_X.add(new Entry((index*250)/1000f, _fr.getAccelX()));
+                    entries_Y.add(new Entry((index*250)/1000f, _fr.getAccelY()));
+                    entries_Z.add(new Entry((index*250)/1000f, _fr.getAccelZ()));
                     index++;
                     // Only the x list is measured, so the three lists must stay the same length.
                     // 20 samples at 250 ms is about the last 5 seconds.
@@ -177,7 +183,7 @@ public class TimerTaskLinearAccelValue extends TimerTask {
                 chart.setData(data);
             }
 
-            // Views may only be invalidated on the UI thread, not on the timer thread.
+            // Redraws the chart once this tick's changes are done.
             handler.post(new Runnable() {
                 public void run() {
                     chart.invalidate();

@@ -2,6 +2,7 @@ package gr.fendania.anroidsensors.Utilities;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -26,8 +27,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Samples three values from the fragment every 250 ms on the Timer thread, keeps the newest 20 of
- * each on the chart, and posts each redraw to the thread that created the instance.
+ * Samples three values from the fragment every 250 ms on the thread that created the instance,
+ * which the Timer thread hands each tick to, keeps the newest 20 of each on the chart, and posts
+ * each redraw to that thread too.
  */
 public class TimerTaskOrientationValue extends TimerTask{
     LineChart chart;
@@ -55,12 +57,12 @@ public class TimerTaskOrientationValue extends TimerTask{
         _fr = fragment;
         long delay = 0;
         long period = 250; //which will call the run() method every 250 milliseconds
-        // With a zero delay the first run() can execute on the timer thread before the fields
-        // below are assigned; the null checks on the data sets in run() allow for that.
+        // With a zero delay the first run() can fire at once; it hands its work to the handler
+        // below, so the work runs only once the fields below are assigned.
         timer.scheduleAtFixedRate(this, delay, period);
 
         // Bound to the Looper of the constructing thread, so the constructor must run on a thread
-        // that has one. run() posts invalidate() here because it runs on the Timer thread.
+        // that has one. run() hands each tick and its invalidate() here.
         handler = new Handler();
         entries_X = new ArrayList<Entry>();
         entries_X = new ArrayList<Entry>();
@@ -136,14 +138,18 @@ public class TimerTaskOrientationValue extends TimerTask{
         // While paused the chart is not refreshed, so it keeps showing the last window.
         if (!bStoreValues)
             return;
+        // The Timer thread only sets the pace: each tick is handed to the UI thread, which draws
+        // the chart, so the lists, the data and the chart are only changed there.
+        if (Looper.myLooper() != handler.getLooper()) {
+            handler.post(this);
+            return;
+        }
         if (_fr != null) {
             try {
-                // Long integer division runs before the float conversion, giving whole seconds.
-                // Index 0 to 3 map to x 0, and index 5 gives 5*250/1000 = 1, so four samples share
-                // each x value.
-                entries_X.add(new Entry(TimerTaskOrientationValue.index * 250 / 1000, _fr.getGyroX()));
-                entries_Y.add(new Entry(TimerTaskOrientationValue.index * 250 / 1000, _fr.getGyroY()));
-                entries_Z.add(new Entry(TimerTaskOrientationValue.index * 250 / 1000, _fr.getGyroZ()));
+                // x is in seconds, so index 5 gives 5*250/1000f = 1.25.
+                entries_X.add(new Entry(TimerTaskOrientationValue.index * 250 / 1000f, _fr.getGyroX()));
+                entries_Y.add(new Entry(TimerTaskOrientationValue.index * 250 / 1000f, _fr.getGyroY()));
+                entries_Z.add(new Entry(TimerTaskOrientationValue.index * 250 / 1000f, _fr.getGyroZ()));
                 TimerTaskOrientationValue.index++;
                 // Keeps a 20-sample window, 5 seconds at 250 ms. All three lists are trimmed
                 // together so their entries stay aligned by position.
