@@ -38,7 +38,7 @@ public class TimerTaskAccelValue extends TimerTask {
    * This is static, so all instances share one sample counter, and each constructor resets it to
    * 0.
    */
-  private static long index = (long) (0);
+  private static long index = 0;
   LineChart chart;
   LineDataSet dataSet_X;
   LineDataSet dataSet_Y;
@@ -156,9 +156,9 @@ public class TimerTaskAccelValue extends TimerTask {
     if (_fr != null) {
       try {
         // x is in seconds, so index 1 gives 0.25 (1 * 250 / 1000f).
-        entries_X.add(new Entry((long) (index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) / 1000f, _fr.getAccelX()));
-        entries_Y.add(new Entry((long) (index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) / 1000f, _fr.getAccelY()));
-        entries_Z.add(new Entry((long) (index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) / 1000f, _fr.getAccelZ()));
+        entries_X.add(new Entry(index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE / 1000f, _fr.getAccelX()));
+        entries_Y.add(new Entry(index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE / 1000f, _fr.getAccelY()));
+        entries_Z.add(new Entry(index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE / 1000f, _fr.getAccelZ()));
         index++;
 
         // Keep only the latest 20 points. The three lists grow together, so trimming by X's size

@@ -37,7 +37,7 @@ public class TimerTaskGyroValue extends TimerTask {
    * This is static, so all instances share one sample counter, and each constructor resets it to
    * 0.
    */
-  private static long index = (long) (0);
+  private static long index = 0;
   LineChart chart;
   LineDataSet dataSet_X;
   LineDataSet dataSet_Y;
@@ -71,7 +71,6 @@ public class TimerTaskGyroValue extends TimerTask {
 
     // The timer above fires with delay 0, but run() hands its work to this thread, so the work
     // runs only once these lists and data sets exist.
-    entries_X = new ArrayList<Entry>();
     entries_X = new ArrayList<Entry>();
     entries_Y = new ArrayList<Entry>();
     entries_Z = new ArrayList<Entry>();
@@ -156,9 +155,9 @@ public class TimerTaskGyroValue extends TimerTask {
     if (_fr != null) {
       try {
         // x is in seconds, so index 1 gives 0.25 (1 * 250 / 1000f).
-        entries_X.add(new Entry((long) (index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) / 1000f, _fr.getGyroX()));
-        entries_Y.add(new Entry((long) (index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) / 1000f, _fr.getGyroY()));
-        entries_Z.add(new Entry((long) (index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) / 1000f, _fr.getGyroZ()));
+        entries_X.add(new Entry(index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE / 1000f, _fr.getGyroX()));
+        entries_Y.add(new Entry(index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE / 1000f, _fr.getGyroY()));
+        entries_Z.add(new Entry(index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE / 1000f, _fr.getGyroZ()));
         index++;
 
         // Keep only the latest 20 points. The three lists grow together, so trimming by X's size

@@ -18,6 +18,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import gr.fendania.anroidsensors.Fragments.MagneticFragment;
+import gr.fendania.anroidsensors.Global.GlobalConstants;
 import gr.fendania.anroidsensors.R;
 
 import java.text.DecimalFormat;
@@ -57,7 +58,7 @@ public class TimerTaskMagneticValue extends TimerTask {
         this._fr = fr;
         // run() fires every 250 ms on the Timer's own background thread, with the first call
         // immediately.
-        timer.scheduleAtFixedRate(this, 0, 250);
+        timer.scheduleAtFixedRate(this, 0, GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE);
         // Bound to the looper of the constructing thread, so each tick and its redraw are posted
         // back to it.
         handler = new Handler();
@@ -141,13 +142,13 @@ public class TimerTaskMagneticValue extends TimerTask {
             if(_fr != null) {
                 try {
                     // x is in seconds, so index 5 gives 1250/1000f = 1.25.
-                    entries_X.add(new Entry((index*250)/1000f, _fr.getAccelX()));
-                    entries_Y.add(new Entry((index*250)/1000f, _fr.getAccelY()));
-                    entries_Z.add(new Entry((index*250)/1000f, _fr.getAccelZ()));
+                    entries_X.add(new Entry((index*GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE)/1000f, _fr.getAccelX()));
+                    entries_Y.add(new Entry((index*GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE)/1000f, _fr.getAccelY()));
+                    entries_Z.add(new Entry((index*GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE)/1000f, _fr.getAccelZ()));
                     index++;
                     // Only the x list is measured, so the three lists must stay the same length.
                     // 20 samples at 250 ms is about the last 5 seconds.
-                    while (entries_X.size() > 20) {
+                    while (entries_X.size() > GlobalConstants.MAX_VALUES_ACCELEROMETER_CHART) {
                         entries_X.remove(0);
                         entries_Y.remove(0);
                         entries_Z.remove(0);

@@ -18,6 +18,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import gr.fendania.anroidsensors.Fragments.RotationVectorFragment;
+import gr.fendania.anroidsensors.Global.GlobalConstants;
 import gr.fendania.anroidsensors.R;
 
 import java.text.DecimalFormat;
@@ -56,7 +57,7 @@ public class TimerTaskRotationVectorValue extends TimerTask{
         con = context;
         _fr = fragment;
         long delay = 0;
-        long period = 250; //which will call the run() method every 250 milliseconds
+        long period = GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE; //which will call the run() method every 250 milliseconds
         // With a zero delay the first run() can fire at once; it hands its work to the handler
         // below, so the work runs only once the fields below are assigned.
         timer.scheduleAtFixedRate(this, delay, period);
@@ -149,13 +150,13 @@ public class TimerTaskRotationVectorValue extends TimerTask{
         if (_fr != null) {
             try {
                 // x is in seconds, so index 5 gives 5*250/1000f = 1.25.
-                entries_X.add(new Entry(TimerTaskRotationVectorValue.index * 250 / 1000f, _fr.getAccelX()));
-                entries_Y.add(new Entry(TimerTaskRotationVectorValue.index * 250 / 1000f, _fr.getAccelY()));
-                entries_Z.add(new Entry(TimerTaskRotationVectorValue.index * 250 / 1000f, _fr.getAccelZ()));
+                entries_X.add(new Entry(TimerTaskRotationVectorValue.index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE / 1000f, _fr.getAccelX()));
+                entries_Y.add(new Entry(TimerTaskRotationVectorValue.index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE / 1000f, _fr.getAccelY()));
+                entries_Z.add(new Entry(TimerTaskRotationVectorValue.index * GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE / 1000f, _fr.getAccelZ()));
                 TimerTaskRotationVectorValue.index++;
                 // Keeps a 20-sample window, 5 seconds at 250 ms. All three lists are trimmed
                 // together so their entries stay aligned by position.
-                while (entries_X.size() > 20) {
+                while (entries_X.size() > GlobalConstants.MAX_VALUES_ACCELEROMETER_CHART) {
                     entries_X.remove(0);
                     entries_Y.remove(0);
                     entries_Z.remove(0);
