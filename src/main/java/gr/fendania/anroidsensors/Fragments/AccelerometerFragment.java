@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 
+import gr.fendania.anroidsensors.Global.GlobalConstants;
 import gr.fendania.anroidsensors.R;
 import gr.fendania.anroidsensors.Utilities.TimerTaskAccelValue;
 
@@ -180,7 +181,7 @@ public class AccelerometerFragment extends android.support.v4.app.Fragment {
                 long now = System.currentTimeMillis();
                 // Example: with time at 1000, an event at 1200 is dropped, and one at 1251 updates
                 // the values and moves time to 1251.
-                if ((now - time) > 250) {// at most 4 times per second
+                if ((now - time) > GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) {// at most 4 times per second
                     time = now;
                     ax = event.values[0];
                     ay = event.values[1];

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 
+import gr.fendania.anroidsensors.Global.GlobalConstants;
 import gr.fendania.anroidsensors.R;
 import gr.fendania.anroidsensors.Utilities.TimerTaskGravityValue;
 
@@ -75,7 +76,7 @@ public class GravityFragment extends Fragment {
                 // The listener runs at SENSOR_DELAY_FASTEST, but values and labels change at most
                 // once per 250 ms. Events in between are dropped. With time=1000, an event at 1200
                 // is ignored and the first one after 1250 is taken.
-                if(curTime - time> 250){
+                if(curTime - time> GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE){
                     time = curTime;
                     ax = event.values[0];
                     ay = event.values[1];

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 
+import gr.fendania.anroidsensors.Global.GlobalConstants;
 import gr.fendania.anroidsensors.R;
 import gr.fendania.anroidsensors.Utilities.TimerTaskGyroValue;
 
@@ -209,7 +210,7 @@ public class GyroscopeFragment extends Fragment {
 				long curTime = System.currentTimeMillis();
 
 				// only allow one update every 250ms.
-				if ((curTime - time) > 250) {
+				if ((curTime - time) > GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) {
 					time = curTime;
 
 					// These are angular speeds around the device's x, y and z axes, in rad/s.

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 
+import gr.fendania.anroidsensors.Global.GlobalConstants;
 import gr.fendania.anroidsensors.R;
 import gr.fendania.anroidsensors.Utilities.TimerTaskMagneticValue;
 
@@ -219,7 +220,7 @@ public class MagneticFragment extends Fragment {
                 //Get the time of now.
                 long now = System.currentTimeMillis();
                 //Every 250 milliseconds
-                if (now - time > 250) {
+                if (now - time > GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) {
                     //Update the time to be now
                     time = now;
                     //Assign the axis values

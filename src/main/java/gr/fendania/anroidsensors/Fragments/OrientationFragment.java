@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 
+import gr.fendania.anroidsensors.Global.GlobalConstants;
 import gr.fendania.anroidsensors.R;
 import gr.fendania.anroidsensors.Utilities.TimerTaskOrientationValue;
 
@@ -218,7 +219,7 @@ public void onSensorChanged(SensorEvent event) {
 		long mNow = System.currentTimeMillis();
 		// The sensor runs at its fastest rate. Only a reading more than 250 ms after the last kept
 		// one is used, which gives at most four updates a second.
-		if ((mNow - time)>250) {
+		if ((mNow - time)>GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) {
 			time = mNow ;
 			gx = event.values[0];
 			gy = event.values[1];

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 
+import gr.fendania.anroidsensors.Global.GlobalConstants;
 import gr.fendania.anroidsensors.R;
 import gr.fendania.anroidsensors.Utilities.TimerTaskRotationVectorValue;
 
@@ -76,7 +77,7 @@ public class RotationVectorFragment extends Fragment {
                 // exactly 250 ms after the last refresh is dropped.
                 long cur = System.currentTimeMillis();
                 // refresh the values at most every 250 ms
-                if (cur - time > 250) {
+                if (cur - time > GlobalConstants.TIME_IN_MILLIS_FOR_ACCEL_UPDATE) {
                     time = cur;
                     // These are stored before the view check, so the getters and the chart task
                     // keep receiving fresh values even while no view exists.
