@@ -20,6 +20,7 @@ import gr.fendania.anroidsensors.Fragments.ProximityFragment;
 import gr.fendania.anroidsensors.Fragments.RotationVectorFragment;
 import gr.fendania.anroidsensors.Fragments.StepCounterFragment;
 import gr.fendania.anroidsensors.Fragments.WiFiFragment;
+import gr.fendania.anroidsensors.Global.GlobalConstants;
 import gr.fendania.anroidsensors.R;
 
 import java.util.ArrayList;
@@ -86,41 +87,41 @@ public class SensorsAdapter extends FragmentStatePagerAdapter {
      */
     @Override
     public Fragment getItem(int position) {
-        if (position == 0 || position == 1)
+        if (position == GlobalConstants.iBATTERY_SENSOR || position == GlobalConstants.iLIGHT_SENSOR)
             return MyFragment.newInstance(position);
 
-        else if (position == 2)
+        else if (position == GlobalConstants.iWIFI_SENSOR)
             return WiFiFragment.newInstance(position);
 
-        else if (position == 5)
+        else if (position == GlobalConstants.iGPS_SENSOR)
             return GPSFragment.newInstance(position);
 
-        else if (position == 6)
+        else if (position == GlobalConstants.iPRESSURE_SENSOR)
             return PressureFragment.newInstance(position);
 
-        else if (position == 7)
+        else if (position == GlobalConstants.iPROXIMITY_SENSOR)
             return ProximityFragment.newInstance(position);
 
-        else if (position == 3)
+        else if (position == GlobalConstants.iACCELEROMETER_SENSOR)
             return AccelerometerFragment.newInstance(position);
 
-        else if (position == 4)
+        else if (position == GlobalConstants.iGYROSCOPE_SENSOR)
             return GyroscopeFragment.newInstance(position);
-        else if (position == 8)
+        else if (position == GlobalConstants.iLINER_ACCELEROMETER_SENSOR)
             return LinearAccelerometerFragment.newInstance(position);
 
-        else if (position == 9)
+        else if (position == GlobalConstants.iMAGNETIC_FIELD_SENSOR)
             return MagneticFragment.newInstance(position);
-        else if (position == 10)
+        else if (position == GlobalConstants.iGRAVITY_SENSOR)
             return GravityFragment.newInstance(position);
-        else if (position == 11)
+        else if (position == GlobalConstants.iROTATION_VECTOR_SENSOR)
             return RotationVectorFragment.newInstance(position);
 
-        else if (position == 12)
+        else if (position == GlobalConstants.iAMBIENT_TEMPERATURE_SENSOR)
             return AmbientTemperatureFragment.newInstance(position);
-        else if (position == 13)
+        else if (position == GlobalConstants.iORIENTATION_SENSOR)
             return OrientationFragment.newInstance(position);
-        else if (position == 14)
+        else if (position == GlobalConstants.iSTEP_COUNTER_SENSOR)
             return StepCounterFragment.newInstance(position);
 
         else

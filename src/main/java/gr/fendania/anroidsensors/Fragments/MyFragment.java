@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 
+import gr.fendania.anroidsensors.Global.GlobalConstants;
 import gr.fendania.anroidsensors.R;
 import gr.fendania.anroidsensors.Utilities.TimerTaskLightValue;
 
@@ -140,9 +141,9 @@ public class MyFragment extends Fragment {
         public void onAccuracyChanged(Sensor sensor, int acc) {
             if (sensor.getType() == Sensor.TYPE_LIGHT) {
                 switch (iSensorNum) {
-                    case 0:
+                    case GlobalConstants.iBATTERY_SENSOR:
                         break;
-                    case 1:
+                    case GlobalConstants.iLIGHT_SENSOR:
                         break;
                     default:
                         break;
@@ -153,7 +154,7 @@ public class MyFragment extends Fragment {
         public void onSensorChanged(SensorEvent event) {
             // Only the light screen reacts, because with any other sensor number mLight and the
             // manager are never set.
-            if (event.sensor.getType() == Sensor.TYPE_LIGHT && iSensorNum == 1) {
+            if (event.sensor.getType() == Sensor.TYPE_LIGHT && iSensorNum == GlobalConstants.iLIGHT_SENSOR) {
                 //Lux Value
                 iLuxValue = (int) event.values[0];
                 if (getView() != null) {
@@ -222,9 +223,9 @@ public class MyFragment extends Fragment {
         // Only number 1 gets a sensor manager, and it stays null otherwise. That is why onStart
         // and onStop touch it only in that case.
         switch (iSensorNum) {
-            case 0:
+            case GlobalConstants.iBATTERY_SENSOR:
                 break;
-            case 1:
+            case GlobalConstants.iLIGHT_SENSOR:
                 //Lux Sensor
                 mSensorManager = (SensorManager) getActivity().getSystemService(getActivity().SENSOR_SERVICE);
                 mLight = mSensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
@@ -255,7 +256,7 @@ public class MyFragment extends Fragment {
         // For a number other than 0 or 1 this returns null, leaving the fragment without a view.
         View rootView = null;
         switch (iSensorNum) {
-            case 0:
+            case GlobalConstants.iBATTERY_SENSOR:
                 //Battery
                 rootView = inflater.inflate(R.layout.battery_fragment, container, false);
                 cardViewBatterySettings = (CardView) rootView.findViewById(R.id.cardView_BatterySettings);
@@ -266,7 +267,7 @@ public class MyFragment extends Fragment {
                     }
                 });
                 break;
-            case 1:
+            case GlobalConstants.iLIGHT_SENSOR:
                 //Lux  Sensor
                 rootView = inflater.inflate(R.layout.lux_fragment, container, false);
                 chart = (LineChart) rootView.findViewById(R.id.chart);
@@ -304,12 +305,12 @@ public class MyFragment extends Fragment {
     public void onStop() {
         super.onStop();
         switch (iSensorNum) {
-            case 0:
+            case GlobalConstants.iBATTERY_SENSOR:
                 //Battery
                 if (mBatInfoReceiver != null)
                     getActivity().unregisterReceiver(mBatInfoReceiver);
                 break;
-            case 1:
+            case GlobalConstants.iLIGHT_SENSOR:
 
                 //Lux Sensor
                 mSensorManager.unregisterListener(lightListener, mLight);
@@ -330,13 +331,13 @@ public class MyFragment extends Fragment {
             // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current battery state
             // at once and the labels fill without waiting for a change. It is registered here and
             // unregistered in onStop, so updates arrive only while the fragment is started.
-            case 0:
+            case GlobalConstants.iBATTERY_SENSOR:
                 //Battery
                 if (mBatInfoReceiver != null)
                     getActivity().registerReceiver(mBatInfoReceiver, new IntentFilter(
                             Intent.ACTION_BATTERY_CHANGED));
                 break;
-            case 1:
+            case GlobalConstants.iLIGHT_SENSOR:
                 //Lux Sensor
                 mSensorManager.registerListener(lightListener, mLight, SensorManager.SENSOR_DELAY_FASTEST);
                 // A new task is made on every start and cancelled in onStop, which always follows
@@ -352,7 +353,7 @@ public class MyFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if (iSensorNum == 1) {
+        if (iSensorNum == GlobalConstants.iLIGHT_SENSOR) {
             if (timerTaskLight != null) {
                 timerTaskLight.updateStoreValues(true);
             }
@@ -366,7 +367,7 @@ public class MyFragment extends Fragment {
 
     @Override
     public void onPause() {
-        if (iSensorNum == 1) {
+        if (iSensorNum == GlobalConstants.iLIGHT_SENSOR) {
             if (timerTaskLight != null) {
                 timerTaskLight.updateStoreValues(false);
             }
@@ -401,7 +402,7 @@ public class MyFragment extends Fragment {
         try {
             strShare = "";
             switch (iCase) {
-                case 0:
+                case GlobalConstants.iBATTERY_SENSOR:
                     //Battery
                     strShare = getString(R.string.batteryPercent) + "  " + txtBatteryPercent.getText() + "\n" +
                             getString(R.string.batteryVoltageTitle) + "  " + txtBatteryVoltage.getText() + "\n" +
@@ -411,7 +412,7 @@ public class MyFragment extends Fragment {
                             getString(R.string.batteryStatusTitle) + "  " + txtBatteryStatus.getText() + "\n" +
                             getString(R.string.batteryTechnologyTitle) + "  " + txtBatteryTechnology.getText();
                     break;
-                case 1:
+                case GlobalConstants.iLIGHT_SENSOR:
                     //Lux  Sensor
                     strShare = getString(R.string.LightLxIllumicance) + "  " + txtLux.getText() + "\n" +
                             getString(R.string.LightFcTitle) + "  " + txtFC.getText() + "\n" +

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import gr.fendania.anroidsensors.Global.GlobalConstants;
 import gr.fendania.anroidsensors.R;
 
 import java.text.DecimalFormat;
@@ -108,7 +109,7 @@ public void onStop() {
 
 	// This must match the checks in onStart and onSensorChanged. Changing only one leaves the
 	// listener registered or the values never shown.
-	if (iSensorNum == 7)
+	if (iSensorNum == GlobalConstants.iPROXIMITY_SENSOR)
 
 mSensorManager.unregisterListener(proximityListener, mProximity);
 }
@@ -117,7 +118,7 @@ mSensorManager.unregisterListener(proximityListener, mProximity);
 public void onStart() {
 	super.onStart();
 
-	if (iSensorNum == 7)
+	if (iSensorNum == GlobalConstants.iPROXIMITY_SENSOR)
 	mSensorManager.registerListener(proximityListener, mProximity, SensorManager.SENSOR_DELAY_FASTEST);
 	
 }
@@ -198,7 +199,7 @@ public void onSensorChanged(SensorEvent event) {
 	if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
 		// A proximity event is still ignored unless the fragment was created with 7, the same
 		// value onStart checks.
-		if (iSensorNum == 7) {
+		if (iSensorNum == GlobalConstants.iPROXIMITY_SENSOR) {
 			fProximityValue = event.values[0];
 			if (getView() != null) {
 				// show sensor values.

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import gr.fendania.anroidsensors.Global.GlobalConstants;
 import gr.fendania.anroidsensors.R;
 
 /**
@@ -77,7 +78,7 @@ public class WiFiFragment extends Fragment {
 
         // For any other number, the filter, managers and receiver stay null, and onCreateView
         // returns no view.
-        if (iSensorNum == 2) {
+        if (iSensorNum == GlobalConstants.iWIFI_SENSOR) {
             filter = new IntentFilter();
             filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
             // CONNECTIVITY_ACTION is also delivered, but onReceive acts only on
@@ -155,7 +156,7 @@ public class WiFiFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = null;
 
-        if (iSensorNum == 2) {
+        if (iSensorNum == GlobalConstants.iWIFI_SENSOR) {
             rootView = inflater.inflate(R.layout.wifi_fragment, container, false);
 
             txtWifiStatusValue = (TextView) rootView.findViewById(R.id.txtWifiStatusValue);
@@ -199,7 +200,7 @@ public class WiFiFragment extends Fragment {
     public void onStop() {
         super.onStop();
 
-        if (iSensorNum == 2) {
+        if (iSensorNum == GlobalConstants.iWIFI_SENSOR) {
             // This uses the same condition as onStart, so the receiver is unregistered only if it
             // was registered.
             getActivity().unregisterReceiver(wifiReceiver);
@@ -212,7 +213,7 @@ public class WiFiFragment extends Fragment {
         super.onStart();
 
         //WIFI
-        if (iSensorNum == 2) {
+        if (iSensorNum == GlobalConstants.iWIFI_SENSOR) {
             // NETWORK_STATE_CHANGED_ACTION is a sticky broadcast. Registering therefore delivers
             // the current state at once and fills the screen without waiting for a change.
             getActivity().registerReceiver(wifiReceiver, filter);
