@@ -260,8 +260,7 @@ public class GPSFragment extends Fragment implements LocationListener {
 
     private boolean hasGPSPermission() {
         // Needs the fragment attached, since getActivity supplies the context.
-        boolean hasGPSPermission = ContextCompat.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        return hasGPSPermission;
+        return ContextCompat.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     private static final String[] LOCATION_PERMS={

@@ -60,7 +60,7 @@ public class MyFragment extends Fragment {
             int level = intent.getIntExtra("level", 0);
             int voltage = intent.getIntExtra("voltage", 0);
             // The extra is in tenths of a degree Celsius, so 312 is shown as 31.2.
-            float temperature = (float) (intent.getIntExtra("temperature", 0)) / 10f;
+            float temperature = intent.getIntExtra("temperature", 0) / 10f;
             // A missing health extra counts as good. A missing status gives -1, which falls to the
             // default branch below.
             int health = intent.getIntExtra("health", BatteryManager.BATTERY_HEALTH_GOOD);
@@ -397,11 +397,9 @@ public class MyFragment extends Fragment {
      * other than 0 or 1 also yields an empty string.
      */
     public String getShareInfo() {
-        int iCase = iSensorNum;
         String strShare = "";
         try {
-            strShare = "";
-            switch (iCase) {
+            switch (iSensorNum) {
                 case GlobalConstants.iBATTERY_SENSOR:
                     //Battery
                     strShare = getString(R.string.batteryPercent) + "  " + txtBatteryPercent.getText() + "\n" +
